@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the channel game SDK (com.gsc.pub / com.bsgamesdk), a sign-in and billing service.
+ * Not the real SDK: it answers locally; pay answers unpaid unless a test sets it paid.
+ */
+package com.bsgamesdk.android.callbacklistener;
+
+public interface InitCallbackListener {
+    void onSuccess();
+
+    void onFailed();
+}
