@@ -305,7 +305,7 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
         if (lisener == null) {
             return;
         }
-        lisener.onFailure("SINA", 201, "");
+        lisener.onCancel("SINA", 201);
     }
 
     @Override

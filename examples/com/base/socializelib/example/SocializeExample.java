@@ -1,0 +1,95 @@
+package com.base.socializelib.example;
+
+import android.app.Activity;
+
+import com.base.socializelib.SocializeAPI;
+import com.base.socializelib.config.SocializeConfig;
+import com.base.socializelib.handler.ShareTransitHandler;
+import com.base.socializelib.interfcace.ShareLisener;
+import com.base.socializelib.share.shareparam.BaseShareParam;
+import com.base.socializelib.share.shareparam.ShareImage;
+import com.base.socializelib.share.shareparam.ShareParamImage;
+import com.base.socializelib.share.shareparam.ShareParamText;
+import com.base.socializelib.share.shareparam.ShareParamWebPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * A game that sets up the library and shares; the other apps' parts are played by Device. Prints
+ * what the game's listener receives. Inputs are system properties, see prop(...) below.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocializeExample {
+
+    private static String prop(String key, String defaultValue) {
+        return System.getProperty(key, defaultValue);
+    }
+
+    private final ShareLisener printer = new ShareLisener() {
+        @Override
+        public void onSuccess(String media, int code) {
+            System.out.println("ShareLisener.onSuccess(" + media + ", " + code + ")");
+        }
+
+        @Override
+        public void onFailure(String media, int code, String msg) {
+            System.out.println("ShareLisener.onFailure(" + media + ", " + code + ", " + msg + ")");
+        }
+
+        @Override
+        public void onCancel(String media, int code) {
+            System.out.println("ShareLisener.onCancel(" + media + ", " + code + ")");
+        }
+    };
+
+    @Test
+    public void run() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SocializeConfig config = new SocializeConfig();
+        config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", prop("sina.app_key", "123456")));
+        SocializeAPI.init(game, config);
+
+        String media = prop("media", "SINA");
+        boolean installed = Boolean.parseBoolean(prop("app", "true"));
+        String reply = prop("reply", "ok");
+        Device.App app = null;
+        if ("SINA".equals(media)) {
+            if (installed) {
+                Device.install("com.sina.weibo", "13.0.0", "com.sina.weibo.action.sdkidentity");
+            }
+            app = Device.weibo("ok".equals(reply) ? 0 : "cancel".equals(reply) ? 1 : 2);
+        }
+        new ShareTransitHandler(game, config, media).share(null, params(), printer);
+        System.out.println(Device.runShare(app) == null ? "nothing reached the app" : "the share reached the app, which answered " + reply);
+    }
+
+    /**
+     * -Dtype=text|image|web, -Dtitle, -Dcontent, -Durl, -Dimage (a file path or an http URL).
+     */
+    private static BaseShareParam params() {
+        String type = prop("type", "text");
+        String image = prop("image", null);
+        ShareImage shareImage = image == null ? null
+                : image.startsWith("http") ? new ShareImage(image) : new ShareImage(new File(image));
+        BaseShareParam params;
+        if ("image".equals(type)) {
+            params = new ShareParamImage();
+            ((ShareParamImage) params).setImage(shareImage);
+        } else if ("web".equals(type)) {
+            params = new ShareParamWebPage();
+            ((ShareParamWebPage) params).setThumb(shareImage);
+        } else {
+            params = new ShareParamText();
+        }
+        params.setTitle(prop("title", "A title"));
+        params.setContent(prop("content", "Some content"));
+        params.setTargetUrl(prop("url", null));
+        return params;
+    }
+}
