@@ -88,6 +88,21 @@ public final class Device {
     }
 
     /**
+     * The QQ app answering "ok" (with the user's openid and token), "cancel" or "error".
+     */
+    public static App qq(final String reply) {
+        return (relay, request) -> {
+            Intent answer = new Intent().putExtra("error_code", 0)
+                    .putExtra("response", "{\"ret\":0,\"openid\":\"OPENID\",\"access_token\":\"TOKEN\"}");
+            if ("error".equals(reply)) {
+                answer = new Intent().putExtra("error_code", -1).putExtra("error_msg", "QQ refused");
+            }
+            boolean cancel = "cancel".equals(reply);
+            shadowOf(relay).receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, cancel ? null : answer);
+        };
+    }
+
+    /**
      * Puts another app, such as Weibo or QQ, into the package manager, with a service for each
      * action given (Weibo's SDK looks for one).
      */

@@ -1,16 +1,17 @@
 package com.base.socializelib.example;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.base.socializelib.SocializeAPI;
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.handler.ShareTransitHandler;
-import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.share.shareparam.ShareImage;
 import com.base.socializelib.share.shareparam.ShareParamImage;
 import com.base.socializelib.share.shareparam.ShareParamText;
 import com.base.socializelib.share.shareparam.ShareParamWebPage;
+import com.base.socializelib.ui.qq.QQLoginAssistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,42 +32,48 @@ public class SocializeExample {
         return System.getProperty(key, defaultValue);
     }
 
-    private final ShareLisener printer = new ShareLisener() {
-        @Override
-        public void onSuccess(String media, int code) {
-            System.out.println("ShareLisener.onSuccess(" + media + ", " + code + ")");
-        }
-
-        @Override
-        public void onFailure(String media, int code, String msg) {
-            System.out.println("ShareLisener.onFailure(" + media + ", " + code + ", " + msg + ")");
-        }
-
-        @Override
-        public void onCancel(String media, int code) {
-            System.out.println("ShareLisener.onCancel(" + media + ", " + code + ")");
-        }
-    };
+    private final Recorder printer = new Recorder();
 
     @Test
     public void run() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SocializeConfig config = new SocializeConfig();
         config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", prop("sina.app_key", "123456")));
+        config.getPlatformConfig().addPlatformDevInfo("QQ", Map.of("app_id", prop("qq.app_id", "1101")));
         SocializeAPI.init(game, config);
 
-        String media = prop("media", "SINA");
-        boolean installed = Boolean.parseBoolean(prop("app", "true"));
+        String action = prop("action", "share");
+        String media = "qqlogin".equals(action) ? "QQ" : prop("media", "SINA");
         String reply = prop("reply", "ok");
         Device.App app = null;
         if ("SINA".equals(media)) {
-            if (installed) {
-                Device.install("com.sina.weibo", "13.0.0", "com.sina.weibo.action.sdkidentity");
-            }
+            installIfPresent("com.sina.weibo", "com.sina.weibo.action.sdkidentity");
             app = Device.weibo("ok".equals(reply) ? 0 : "cancel".equals(reply) ? 1 : 2);
+        } else if ("QQ".equals(media) || "QZONE".equals(media)) {
+            installIfPresent("com.tencent.mobileqq");
+            app = Device.qq(reply);
         }
-        new ShareTransitHandler(game, config, media).share(null, params(), printer);
-        System.out.println(Device.runShare(app) == null ? "nothing reached the app" : "the share reached the app, which answered " + reply);
+
+        if ("qqlogin".equals(action)) {
+            QQLoginAssistActivity.start(game, prop("qq.app_id", "1101"), printer);
+            Intent screen = Device.nextStarted();
+            if (screen != null) {
+                Activity login = Device.launch(screen);
+                app.answer(login, Device.nextStarted());
+            }
+        } else {
+            new ShareTransitHandler(game, config, media).share(null, params(), printer);
+            System.out.println(Device.runShare(app) == null ? "nothing reached the app" : "the share reached the app, which answered " + reply);
+        }
+    }
+
+    /**
+     * -Dapp=false leaves the app out; -Dapp.version gives its version.
+     */
+    private static void installIfPresent(String packageName, String... serviceActions) {
+        if (Boolean.parseBoolean(prop("app", "true"))) {
+            Device.install(packageName, prop("app.version", "13.0.0"), serviceActions);
+        }
     }
 
     /**

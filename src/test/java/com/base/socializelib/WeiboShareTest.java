@@ -12,8 +12,8 @@ import com.base.autopathbase.ChangeQuickRedirect;
 
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.example.Device;
+import com.base.socializelib.example.Recorder;
 import com.base.socializelib.handler.ShareTransitHandler;
-import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.share.shareparam.ShareImage;
 import com.base.socializelib.share.shareparam.ShareParamImage;
@@ -40,25 +40,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
-    private final List<String> results = new ArrayList<>();
+    private final Recorder listener = new Recorder();
+    private final List<String> results = listener.results;
     private Activity game;
-
-    private final ShareLisener listener = new ShareLisener() {
-        @Override
-        public void onSuccess(String media, int code) {
-            results.add("success " + media + " " + code);
-        }
-
-        @Override
-        public void onFailure(String media, int code, String msg) {
-            results.add("failure " + media + " " + code + " " + msg);
-        }
-
-        @Override
-        public void onCancel(String media, int code) {
-            results.add("cancel " + media + " " + code);
-        }
-    };
 
     @Before
     public void setUp() {
@@ -109,7 +93,7 @@ public class WeiboShareTest {
         assertEquals("hello", this.<TextObject>sentObject(sent, "_weibo_message_text").text);
         share(text("hello"), 1);
         share(text("hello"), 2);
-        assertEquals(List.of("success SINA 200", "cancel SINA 201", "failure SINA 202 "), results);
+        assertEquals(List.of("onSuccess SINA 200", "onCancel SINA 201", "onFailure SINA 202 "), results);
     }
 
     @Test
@@ -123,7 +107,7 @@ public class WeiboShareTest {
         Intent imageText = share(image(new ShareImage(file), "caption"), 0);
         assertTrue(this.<ImageObject>sentObject(imageText, "_weibo_message_image").imageData.length > 0);
         assertEquals("caption", this.<TextObject>sentObject(imageText, "_weibo_message_text").text);
-        assertEquals(List.of("success SINA 200", "success SINA 200"), results);
+        assertEquals(List.of("onSuccess SINA 200", "onSuccess SINA 200"), results);
     }
 
     @Test
@@ -158,8 +142,8 @@ public class WeiboShareTest {
         ShareParamWebPage page = new ShareParamWebPage();
         page.setContent("page");
         assertNull(share(page, null));
-        assertEquals(List.of("failure SINA 202 The app to share to is not installed",
-                "failure SINA 202 Invalid share parameters", "failure SINA 202 Invalid share parameters"), results);
+        assertEquals(List.of("onFailure SINA 202 The app to share to is not installed",
+                "onFailure SINA 202 Invalid share parameters", "onFailure SINA 202 Invalid share parameters"), results);
     }
 
     @Test

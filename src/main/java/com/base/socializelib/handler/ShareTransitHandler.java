@@ -6,6 +6,7 @@ import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.interfcace.ShareLisener;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.ui.ShareDelegateActivity;
+import com.base.socializelib.ui.qq.QQAssistActivity;
 import com.base.socializelib.ui.sina.SinaAssistActivity;
 
 /**
@@ -34,6 +35,8 @@ public class ShareTransitHandler implements IShareHandler {
     private static Class<? extends Activity> getAssistActivity(String media) {
         if ("SINA".equals(media)) {
             return SinaAssistActivity.class;
+        } else if ("QQ".equals(media) || "QZONE".equals(media)) {
+            return QQAssistActivity.class;
         }
         return null;
     }
