@@ -4,16 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays Android's part under Robolectric for the examples and tests: starts the screens that were
@@ -21,6 +32,28 @@ import java.time.Duration;
  * and lets time pass.
  */
 public final class Device {
+
+    /**
+     * WeChat's signing certificate, which its SDK checks before it counts WeChat as installed.
+     */
+    private static final String WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
 
     private Device() {
     }
@@ -38,7 +71,21 @@ public final class Device {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        RUNNING.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens that have finished, as Android does.
+     */
+    public static void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(RUNNING)) {
+            if (controller.get().isFinishing()) {
+                RUNNING.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /**
@@ -76,6 +123,7 @@ public final class Device {
         if (relay.isFinishing()) {
             returnResult(delegate, relay);
         }
+        destroyFinished();
         return request;
     }
 
@@ -103,10 +151,56 @@ public final class Device {
     }
 
     /**
+     * Puts WeChat into the package manager, signed as its SDK expects.
+     */
+    public static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature(WECHAT_SIGNATURE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * WeChat answering a request: it starts the game's WXEntryActivity with its response, the way
+     * its SDK hands one over; the entry screen then broadcasts the result.
+     */
+    public static void wechatAnswers(BaseResp resp) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        launch(nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
+    }
+
+    /**
+     * WeChat answering a share with errCode (0 ok, -2 cancel, -3 sent failed).
+     */
+    public static App wechat(final int errCode) {
+        return (relay, request) -> {
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = errCode;
+            resp.errStr = errCode == 0 ? null : "wechat error " + errCode;
+            wechatAnswers(resp);
+        };
+    }
+
+    /**
      * Puts another app, such as Weibo or QQ, into the package manager, with a service for each
      * action given (Weibo's SDK looks for one).
      */
-    public static PackageInfo install(String packageName, String versionName, String... serviceActions) {
+    public static void install(String packageName, String versionName, String... serviceActions) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = versionName;
@@ -119,7 +213,6 @@ public final class Device {
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             packageManager.addIntentFilterForService(service, filter);
         }
-        return info;
     }
 
     /**

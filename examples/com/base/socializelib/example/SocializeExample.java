@@ -12,6 +12,8 @@ import com.base.socializelib.share.shareparam.ShareParamImage;
 import com.base.socializelib.share.shareparam.ShareParamText;
 import com.base.socializelib.share.shareparam.ShareParamWebPage;
 import com.base.socializelib.ui.qq.QQLoginAssistActivity;
+import com.base.socializelib.ui.wx.WxLoginAssistActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +42,11 @@ public class SocializeExample {
         SocializeConfig config = new SocializeConfig();
         config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", prop("sina.app_key", "123456")));
         config.getPlatformConfig().addPlatformDevInfo("QQ", Map.of("app_id", prop("qq.app_id", "1101")));
+        config.getPlatformConfig().addPlatformDevInfo("WEIXIN", Map.of("app_id", prop("wx.app_id", "wx123")));
         SocializeAPI.init(game, config);
 
         String action = prop("action", "share");
-        String media = "qqlogin".equals(action) ? "QQ" : prop("media", "SINA");
+        String media = "qqlogin".equals(action) ? "QQ" : "wxlogin".equals(action) ? "WEIXIN" : prop("media", "SINA");
         String reply = prop("reply", "ok");
         Device.App app = null;
         if ("SINA".equals(media)) {
@@ -52,6 +55,11 @@ public class SocializeExample {
         } else if ("QQ".equals(media) || "QZONE".equals(media)) {
             installIfPresent("com.tencent.mobileqq");
             app = Device.qq(reply);
+        } else if ("WEIXIN".equals(media) || "WEIXIN_CIRCL".equals(media)) {
+            if (Boolean.parseBoolean(prop("app", "true"))) {
+                Device.installWeChat();
+            }
+            app = Device.wechat("ok".equals(reply) ? 0 : "cancel".equals(reply) ? -2 : -3);
         }
 
         if ("qqlogin".equals(action)) {
@@ -60,6 +68,15 @@ public class SocializeExample {
             if (screen != null) {
                 Activity login = Device.launch(screen);
                 app.answer(login, Device.nextStarted());
+            }
+        } else if ("wxlogin".equals(action)) {
+            WxLoginAssistActivity.start(game, prop("wx.app_id", "wx123"), printer);
+            Device.launch(Device.nextStarted());
+            if (Device.nextStarted() != null) {
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = "ok".equals(reply) ? 0 : "cancel".equals(reply) ? -2 : -4;
+                resp.code = prop("code", "CODE-1");
+                Device.wechatAnswers(resp);
             }
         } else {
             new ShareTransitHandler(game, config, media).share(null, params(), printer);

@@ -8,6 +8,7 @@ import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.ui.ShareDelegateActivity;
 import com.base.socializelib.ui.qq.QQAssistActivity;
 import com.base.socializelib.ui.sina.SinaAssistActivity;
+import com.base.socializelib.ui.wx.WxAssistActivity;
 
 /**
  * Routes a share to the relay screen of its media, through ShareDelegateActivity, which hands the
@@ -37,6 +38,8 @@ public class ShareTransitHandler implements IShareHandler {
             return SinaAssistActivity.class;
         } else if ("QQ".equals(media) || "QZONE".equals(media)) {
             return QQAssistActivity.class;
+        } else if ("WEIXIN".equals(media) || "WEIXIN_CIRCL".equals(media)) {
+            return WxAssistActivity.class;
         }
         return null;
     }

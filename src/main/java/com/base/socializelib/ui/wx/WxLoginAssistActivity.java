@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.base.socializelib.handler.WxLoginHandler;
+import com.base.socializelib.handler.weixin.BaseWxLoginHandler;
 import com.base.socializelib.interfcace.ILoginListener;
 import com.base.socializelib.ui.BaseWXLoginEntryActivity;
 import com.base.socializelib.utils.ResourceUtil;
@@ -24,7 +24,7 @@ public class WxLoginAssistActivity extends Activity {
     public static  final String ACTION_RESULT = "com.base.login.wechat.result";
     public static final String BUNDLE_STATUS_CODE = "status_code";
     public static final String BUNDLE_STATUS_MSG = "status_msg";
-    WxLoginHandler loginHandler;
+    BaseWxLoginHandler loginHandler;
     private boolean mIsFirstIntent;
     protected boolean mHasGetResult = false;
     private BroadcastReceiver mResultReceiver = new BroadcastReceiver() {
@@ -69,7 +69,7 @@ public class WxLoginAssistActivity extends Activity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
-        loginHandler = new WxLoginHandler(this,appId);
+        loginHandler = new BaseWxLoginHandler(this,appId);
         loginHandler.login("WEIXIN", loginListener);
         if (savedInstanceState == null) {
             mIsFirstIntent = true;
