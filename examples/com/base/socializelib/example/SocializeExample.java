@@ -1,18 +1,31 @@
 package com.base.socializelib.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.base.socializelib.Bean.ShareItem;
 
 import com.base.socializelib.SocializeAPI;
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.handler.ShareTransitHandler;
+import com.base.socializelib.share.SharePanel;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.share.shareparam.ShareImage;
 import com.base.socializelib.share.shareparam.ShareParamImage;
 import com.base.socializelib.share.shareparam.ShareParamText;
 import com.base.socializelib.share.shareparam.ShareParamWebPage;
+import com.base.socializelib.ui.BiliLoginAssistActivity;
+import com.base.socializelib.ui.apple.AppleLoginWebActivity;
+import com.base.socializelib.ui.page.ShareWindow;
 import com.base.socializelib.ui.qq.QQLoginAssistActivity;
 import com.base.socializelib.ui.wx.WxLoginAssistActivity;
+import com.base.socializelib.utils.ResourceUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -21,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -46,7 +61,8 @@ public class SocializeExample {
         SocializeAPI.init(game, config);
 
         String action = prop("action", "share");
-        String media = "qqlogin".equals(action) ? "QQ" : "wxlogin".equals(action) ? "WEIXIN" : prop("media", "SINA");
+        String media = "qqlogin".equals(action) ? "QQ" : "wxlogin".equals(action) ? "WEIXIN"
+                : "bililogin".equals(action) ? "DYNAMIC" : "panel".equals(action) ? prop("click", "SINA") : prop("media", "SINA");
         String reply = prop("reply", "ok");
         Device.App app = null;
         if ("SINA".equals(media)) {
@@ -60,28 +76,92 @@ public class SocializeExample {
                 Device.installWeChat();
             }
             app = Device.wechat("ok".equals(reply) ? 0 : "cancel".equals(reply) ? -2 : -3);
+        } else if ("DYNAMIC".equals(media)) {
+            installIfPresent("tv.danmaku.bili");
         }
 
-        if ("qqlogin".equals(action)) {
-            QQLoginAssistActivity.start(game, prop("qq.app_id", "1101"), printer);
-            Intent screen = Device.nextStarted();
-            if (screen != null) {
-                Activity login = Device.launch(screen);
-                app.answer(login, Device.nextStarted());
+        switch (action) {
+            case "qqlogin": {
+                QQLoginAssistActivity.start(game, prop("qq.app_id", "1101"), printer);
+                Intent screen = Device.nextStarted();
+                if (screen != null) {
+                    Activity login = Device.launch(screen);
+                    app.answer(login, Device.nextStarted());
+                }
+                break;
             }
-        } else if ("wxlogin".equals(action)) {
-            WxLoginAssistActivity.start(game, prop("wx.app_id", "wx123"), printer);
-            Device.launch(Device.nextStarted());
-            if (Device.nextStarted() != null) {
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.errCode = "ok".equals(reply) ? 0 : "cancel".equals(reply) ? -2 : -4;
-                resp.code = prop("code", "CODE-1");
-                Device.wechatAnswers(resp);
+            case "wxlogin":
+                WxLoginAssistActivity.start(game, prop("wx.app_id", "wx123"), printer);
+                Device.launch(Device.nextStarted());
+                if (Device.nextStarted() != null) {
+                    SendAuth.Resp resp = new SendAuth.Resp();
+                    resp.errCode = "ok".equals(reply) ? 0 : "cancel".equals(reply) ? -2 : -4;
+                    resp.code = prop("code", "CODE-1");
+                    Device.wechatAnswers(resp);
+                }
+                break;
+            case "bililogin": {
+                BiliLoginAssistActivity.start(game, prop("su_bid", "sub-1"), prop("bili.app_key", "key-1"), printer);
+                Intent screen = Device.nextStarted();
+                if (screen != null) {
+                    Activity login = Device.launch(screen);
+                    shadowOf(login).receiveResult(Device.nextStarted(), "ok".equals(reply) ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                            new Intent().putExtra("code", prop("code", "CODE-1")));
+                }
+                break;
             }
-        } else {
-            new ShareTransitHandler(game, config, media).share(null, params(), printer);
-            System.out.println(Device.runShare(app) == null ? "nothing reached the app" : "the share reached the app, which answered " + reply);
+            case "applelogin": {
+                String redirectUri = prop("redirect_uri", "https://game.example/callback");
+                AppleLoginWebActivity.start(game, prop("client_id", "com.example.game"), redirectUri, printer);
+                Activity page = Device.launch(Device.nextStarted());
+                WebView web = page.findViewById(ResourceUtil.getId(page, "wv_socialize_apple_login"));
+                System.out.println("page loads: " + shadowOf(web).getLastLoadedUrl());
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prop("redirect", redirectUri + "#code=CODE-1"));
+                break;
+            }
+            case "panel":
+                panel(game, config, media, app);
+                break;
+            default:
+                new ShareTransitHandler(game, config, media).share(null, params(), printer);
+                System.out.println(Device.runShare(app) == null ? "nothing reached the app" : "the share reached the app, which answered " + reply);
         }
+    }
+
+    /**
+     * The share panel with -Ditems (media names); -Dclick is a media, or cancel, background, back.
+     */
+    private void panel(Activity game, SocializeConfig config, String click, Device.App app) throws Exception {
+        List<ShareItem> items = new ArrayList<>();
+        for (String type : prop("items", "SINA,QQ,QZONE,WEIXIN,WEIXIN_CIRCL,DYNAMIC").split(",")) {
+            items.add(new ShareItem(type, prop("icon." + type, null), prop("label." + type, type)));
+        }
+        ShareWindow.setShareWindow(config, items, new SharePanel(prop("panel.title", "Share to"), prop("panel.cancel", "Cancel")), params(), printer);
+        Activity panel = Device.launch(new Intent(game, ShareWindow.class));
+        Device.idle(200);
+        LinearLayout row = panel.findViewById(ResourceUtil.getId(panel, "socialize_share_hsv"));
+        View dynamic = panel.findViewById(ResourceUtil.getId(panel, "socialize_dynamic_id"));
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            labels.add(((TextView) row.getChildAt(i).findViewById(ResourceUtil.getId(panel, "socialize_shareboard_pltform_name"))).getText().toString());
+        }
+        System.out.println("panel items: " + labels + (dynamic.getVisibility() == View.VISIBLE ? ", dynamic row shown" : ""));
+        if ("back".equals(click)) {
+            panel.onBackPressed();
+        } else if ("cancel".equals(click) || "background".equals(click)) {
+            panel.findViewById(ResourceUtil.getId(panel, "cancel".equals(click) ? "socialize_share_cancle" : "socialize_bg")).performClick();
+        } else if ("DYNAMIC".equals(click)) {
+            dynamic.performClick();
+        } else {
+            items.removeIf(item -> "DYNAMIC".equals(item.getType()));
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getType().equals(click)) {
+                    row.getChildAt(i).performClick();
+                    Device.runShare(app);
+                }
+            }
+        }
+        Device.destroyFinished();
     }
 
     /**

@@ -40,10 +40,11 @@ public class BitmapUtil {
     }
 
     /**
-     * The file decoded at about width x height (a power-of-two sample); null when it is no image.
+     * The file decoded at about width x height (a power-of-two sample); null when it is no image
+     * file.
      */
     public static Bitmap decodeFile(String path, int width, int height) {
-        if (path == null) {
+        if (path == null || !new File(path).isFile()) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
