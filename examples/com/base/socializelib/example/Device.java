@@ -13,6 +13,8 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.base.socializelib.SocializeAPI;
+import com.base.socializelib.config.SocializeConfig;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Android's part under Robolectric for the examples and tests: starts the screens that were
@@ -56,6 +59,19 @@ public final class Device {
     private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
 
     private Device() {
+    }
+
+    /**
+     * The game's part: an Activity that sets the library up, with dev info as media, key, value.
+     */
+    public static Activity startGame(String... devInfo) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SocializeConfig config = new SocializeConfig();
+        for (int i = 0; i + 2 < devInfo.length; i += 3) {
+            config.getPlatformConfig().addPlatformDevInfo(devInfo[i], Map.of(devInfo[i + 1], devInfo[i + 2]));
+        }
+        SocializeAPI.init(game, config);
+        return game;
     }
 
     /**

@@ -30,13 +30,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A game that sets up the library and shares; the other apps' parts are played by Device. Prints
@@ -53,12 +51,9 @@ public class SocializeExample {
 
     @Test
     public void run() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        SocializeConfig config = new SocializeConfig();
-        config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", prop("sina.app_key", "123456")));
-        config.getPlatformConfig().addPlatformDevInfo("QQ", Map.of("app_id", prop("qq.app_id", "1101")));
-        config.getPlatformConfig().addPlatformDevInfo("WEIXIN", Map.of("app_id", prop("wx.app_id", "wx123")));
-        SocializeAPI.init(game, config);
+        Activity game = Device.startGame("SINA", "app_key", prop("sina.app_key", "123456"),
+                "QQ", "app_id", prop("qq.app_id", "1101"), "WEIXIN", "app_id", prop("wx.app_id", "wx123"));
+        SocializeConfig config = SocializeAPI.msocializeconfig;
 
         String action = prop("action", "share");
         String media = "qqlogin".equals(action) ? "QQ" : "wxlogin".equals(action) ? "WEIXIN"

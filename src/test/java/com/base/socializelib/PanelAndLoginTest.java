@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.socializelib.Bean.ShareItem;
-import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.example.Device;
 import com.base.socializelib.example.Recorder;
 import com.base.socializelib.share.SharePanel;
@@ -27,11 +26,9 @@ import com.base.socializelib.utils.ResourceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelAndLoginTest {
@@ -40,10 +37,7 @@ public class PanelAndLoginTest {
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SocializeConfig config = new SocializeConfig();
-        config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", "123456"));
-        SocializeAPI.init(game, config);
+        game = Device.startGame("SINA", "app_key", "123456");
     }
 
     private <T extends View> T view(Activity activity, String name) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.example.Device;
 import com.base.socializelib.example.Recorder;
 import com.base.socializelib.handler.ShareTransitHandler;
@@ -20,13 +19,11 @@ import com.base.socializelib.ui.qq.QQLoginAssistActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class QQTest {
@@ -36,10 +33,7 @@ public class QQTest {
 
     @Before
     public void setUp() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SocializeConfig config = new SocializeConfig();
-        config.getPlatformConfig().addPlatformDevInfo("QQ", Map.of("app_id", "1101"));
-        SocializeAPI.init(game, config);
+        game = Device.startGame("QQ", "app_id", "1101");
         imageFile = new File(game.getCacheDir(), "a.png");
         try (FileOutputStream out = new FileOutputStream(imageFile)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.example.Device;
 import com.base.socializelib.example.Recorder;
 import com.base.socializelib.handler.ShareTransitHandler;
@@ -23,12 +22,10 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
@@ -37,10 +34,7 @@ public class WeChatTest {
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SocializeConfig config = new SocializeConfig();
-        config.getPlatformConfig().addPlatformDevInfo("WEIXIN", Map.of("app_id", "wx123"));
-        SocializeAPI.init(game, config);
+        game = Device.startGame("WEIXIN", "app_id", "wx123");
     }
 
     private Intent share(String media, BaseShareParam params, Integer errCode) throws Exception {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 
 import com.base.autopathbase.ChangeQuickRedirect;
 
-import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.example.Device;
 import com.base.socializelib.example.Recorder;
 import com.base.socializelib.handler.ShareTransitHandler;
@@ -27,7 +26,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
@@ -46,10 +43,7 @@ public class WeiboShareTest {
 
     @Before
     public void setUp() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        SocializeConfig config = new SocializeConfig();
-        config.getPlatformConfig().addPlatformDevInfo("SINA", Map.of("app_key", "123456"));
-        SocializeAPI.init(game, config);
+        game = Device.startGame("SINA", "app_key", "123456");
     }
 
     /**
@@ -82,6 +76,7 @@ public class WeiboShareTest {
         return params;
     }
 
+    @SuppressWarnings("unchecked")
     private static <T> T sentObject(Intent sent, String key) {
         return (T) sent.getExtras().get(key);
     }
