@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.base.socializelib.SocializeAPI;
 import com.base.socializelib.config.SocializeConfig;
+import com.base.socializelib.ui.sina.SinaAssistActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -127,6 +128,9 @@ public final class Device {
     public static Intent runShare(App app) throws Exception {
         Activity delegate = launch(nextStarted());
         Activity relay = launch(nextStarted());
+        if (relay instanceof SinaAssistActivity) {
+            awaitWeiboSdk();
+        }
         idle(400);
         for (int i = 0; i < 100 && !relay.isFinishing()
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
@@ -141,6 +145,25 @@ public final class Device {
         }
         destroyFinished();
         return request;
+    }
+
+    /**
+     * Weibo's SDK starts up on its own thread after registerApp, quickly on a device, slowly under
+     * instrumentation: the main looper's clock waits (at most 10 s) until the SDK says it is up.
+     */
+    private static void awaitWeiboSdk() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            try {
+                com.sina.weibo.sdk.a.getAid();
+                return;
+            } catch (RuntimeException notUpYet) {
+                if (System.currentTimeMillis() > deadline) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        }
     }
 
     /**
