@@ -126,8 +126,9 @@ public class PanelAndLoginTest {
                 + "&response_type=code&response_mode=fragment", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game.example/cb#code=abc&state=x");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game.example/cb#error=user_cancelled_authorize");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://game.example/cb#code=&state");
         view(page, "iv_socialize_apple_close").performClick();
-        assertEquals(List.of("onAppLoginSuccess abc", "onFailure DYNAMIC Login failed", "onFailure DYNAMIC Login failed"),
-                listener.results);
+        assertEquals(List.of("onAppLoginSuccess abc", "onFailure DYNAMIC Login failed", "onFailure DYNAMIC Login failed",
+                "onFailure DYNAMIC Login failed"), listener.results);
     }
 }

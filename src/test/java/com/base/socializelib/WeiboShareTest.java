@@ -13,6 +13,7 @@ import com.base.autopathbase.ChangeQuickRedirect;
 import com.base.socializelib.example.Device;
 import com.base.socializelib.example.Recorder;
 import com.base.socializelib.handler.ShareTransitHandler;
+import com.base.socializelib.handler.sina.SinaShareHandler;
 import com.base.socializelib.share.shareparam.BaseShareParam;
 import com.base.socializelib.share.shareparam.ShareImage;
 import com.base.socializelib.share.shareparam.ShareParamImage;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +141,27 @@ public class WeiboShareTest {
         assertNull(share(page, null));
         assertEquals(List.of("onFailure SINA 202 The app to share to is not installed",
                 "onFailure SINA 202 Invalid share parameters", "onFailure SINA 202 Invalid share parameters"), results);
+    }
+
+    @Test
+    public void aFailedCheckSendsNothingToWeibo() throws Exception {
+        Device.install("com.sina.weibo", "13.0.0", "com.sina.weibo.action.sdkidentity");
+        SinaShareHandler handler = new SinaShareHandler(game, SocializeAPI.msocializeconfig);
+        handler.checkConfig();
+        handler.init();
+        ShareParamWebPage page = new ShareParamWebPage();
+        page.setContent("page");
+        page.setTargetUrl("https://example.com");
+        ShareImage missing = new ShareImage(new File(game.getCacheDir(), "missing.png"));
+        for (BaseShareParam params : List.of(text(""), page, image(missing, null), image(missing, "caption"))) {
+            handler.share(params, listener);
+        }
+        for (int i = 0; i < 500 && results.size() < 4; i++) {
+            Thread.sleep(20);
+        }
+        Device.idle(400);
+        assertNull(Device.nextStarted());
+        assertEquals(Collections.nCopies(4, "onFailure SINA 202 Invalid share parameters"), results);
     }
 
     @Test

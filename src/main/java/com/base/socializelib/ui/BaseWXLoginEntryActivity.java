@@ -102,8 +102,9 @@ public abstract class BaseWXLoginEntryActivity extends Activity implements IWXAP
                 String code = ((SendAuth.Resp) baseResp).code;
                 sendResult(200, code);
                 break;
-            // Any other error code sends no broadcast at all.
+            // Any other error code is a failure too.
             default:
+                sendResult(202, null);
                 break;
         }
 
@@ -121,6 +122,9 @@ public abstract class BaseWXLoginEntryActivity extends Activity implements IWXAP
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 Log.d(TAG, "parse resp: fail");
+                sendResult(202, resp.errStr);
+                break;
+            default:
                 sendResult(202, resp.errStr);
                 break;
         }

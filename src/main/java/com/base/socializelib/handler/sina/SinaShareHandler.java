@@ -122,7 +122,9 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
 
     @Override
     protected void shareText(ShareParamText params) {
-        checkContent(params);
+        if (!checkContent(params)) {
+            return;
+        }
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.textObject = getTextObj(params);
         allInOneShare(weiboMessage);
@@ -141,7 +143,9 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
 
     @Override
     protected void shareWebPage(final ShareParamWebPage params) {
-        checkContent(params);
+        if (!checkContent(params)) {
+            return;
+        }
         if (TextUtils.isEmpty(params.getTargetUrl())) {
             ShareLisener mShareLisener = getShareListener();
             if (mShareLisener != null) {
@@ -155,10 +159,12 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
             public void run() {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.textObject = getTextObj(params);
-                // If checking or reading the thumbnail throws, the message goes out with text only
-                // and no imageObject.
+                // A thumbnail that fails its check stops the share. If checking or reading it
+                // throws, the message goes out with text only and no imageObject.
                 try {
-                    checkImage(params.getThumb());
+                    if (!checkImage(params.getThumb())) {
+                        return;
+                    }
                     weiboMessage.imageObject = getImageObj(params.getThumb());
                 } catch (Exception e) {
                     weiboMessage.textObject = getTextObj(params);
@@ -170,16 +176,16 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
 
     /**
      * Network images are not checked here. A null image, or a local path that is empty or points
-     * to no file, is reported as a 202 failure.
+     * to no file, is reported as a 202 failure and gives false.
      */
-    private void checkImage(ShareImage image) {
+    private boolean checkImage(ShareImage image) {
         if (image == null) {
             ShareLisener mShareLisener = getShareListener();
             if (mShareLisener != null) {
                 String errorMsg = getContext().getString(ResourceUtil.getStringId(getContext(), "share_sdk_invalidParam"));
                 mShareLisener.onFailure("SINA", 202, errorMsg);
             }
-            return;
+            return false;
         }
 
         if (image.isLocalImage()) {
@@ -190,20 +196,22 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
                     String errorMsg = getContext().getString(ResourceUtil.getStringId(getContext(), "share_sdk_invalidParam"));
                     mShareLisener.onFailure("SINA", 202, errorMsg);
                 }
-                return;
+                return false;
             }
         }
+        return true;
     }
 
-    private void checkContent(BaseShareParam params) {
+    private boolean checkContent(BaseShareParam params) {
         if (TextUtils.isEmpty(params.getContent())) {
             ShareLisener mShareLisener = getShareListener();
             if (mShareLisener != null) {
                 String errorMsg = getContext().getString(ResourceUtil.getStringId(getContext(), "share_sdk_invalidParam"));
                 mShareLisener.onFailure("SINA", 202, errorMsg);
             }
-            return;
+            return false;
         }
+        return true;
     }
 
 
@@ -248,7 +256,9 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
      * 分享纯图片
      */
     protected void shareImageOnly(final ShareParamImage params) {
-        checkImage(params.getImage());
+        if (!checkImage(params.getImage())) {
+            return;
+        }
 
         doOnWorkThread(new Runnable() {
             @Override
@@ -263,8 +273,9 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
 
 
     protected void shareImageText(final ShareParamImage params) {
-        checkImage(params.getImage());
-        checkContent(params);
+        if (!checkImage(params.getImage()) || !checkContent(params)) {
+            return;
+        }
 
         doOnWorkThread(new Runnable() {
             @Override

@@ -32,6 +32,10 @@ public class BaseWxLoginHandler extends BaseLoginHandler{
 
     public BaseWxLoginHandler(Activity activity, SocializeConfig config){
         super(activity, config);
+        Map<String, String> conf = config.getPlatformConfig().getPlatformDevInfo("WEIXIN");
+        if (conf != null) {
+            mAppId = conf.get("app_id");
+        }
         init();
     }
 
@@ -100,6 +104,7 @@ public class BaseWxLoginHandler extends BaseLoginHandler{
             if (getLoginListener() != null){
                 getLoginListener().onFailure("WEIXIN", message);
             }
+            return;
         }
 
         doOnMainThread(new Runnable() {
@@ -111,10 +116,11 @@ public class BaseWxLoginHandler extends BaseLoginHandler{
                 req.scope = "snsapi_userinfo";
                 req.state = "socialize_wx_login";
                 boolean send = mIWXAPI.sendReq(req);
-                // A failed send is reported with an empty message. If no listener is set, a failed
-                // send also falls through to the tracking branch.
-                if (!send && getLoginListener() != null) {
-                    getLoginListener().onFailure(getMedia(), "");
+                // A failed send is reported with an empty message; only a sent request is tracked.
+                if (!send) {
+                    if (getLoginListener() != null) {
+                        getLoginListener().onFailure(getMedia(), "");
+                    }
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "openWechat");

@@ -158,9 +158,11 @@ public abstract class BaseWxShareHandler extends BaseShareHandler {
             @Override
             public void run() {
                 boolean send = mIWXAPI.sendReq(req);
-                // If no listener is set, a failed send still reaches the tracking branch.
-                if (!send && getShareListener() != null) {
-                    getShareListener().onFailure(getMedia(), 202, "");
+                // Only a sent request is tracked.
+                if (!send) {
+                    if (getShareListener() != null) {
+                        getShareListener().onFailure(getMedia(), 202, "");
+                    }
                 } else {
                     Map<String, String> map = new HashMap<>();
                     map.put("type", "openWechat");
@@ -289,6 +291,7 @@ public abstract class BaseWxShareHandler extends BaseShareHandler {
                 String message = getContext().getString(ResourceUtil.getStringId(getContext(), "share_sdk_invalidParam"));
                 getShareListener().onFailure("WEIXIN", 202, message);
             }
+            return;
         }
 
         mImageHelper.downloadImageIfNeed(shareUrl, new Runnable() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.share.shareparam.ShareParamImage;
+import com.base.socializelib.utils.ResourceUtil;
 
 /**
  * Shares to the Moments scene (1) under the media name "WEIXIN_CIRCL".
@@ -30,9 +31,12 @@ public class WxMomentShareHandler extends BaseWxShareHandler {
 
     @Override
     protected void shareImage(ShareParamImage shareParamImage) {
-        // A missing or unknown image returns without calling the listener, so the caller gets no
-        // result.
+        // A missing or unknown image is reported as a 202 failure and nothing is sent.
         if (shareParamImage.getImage() == null || shareParamImage.getImage().isUnknowImage()) {
+            if (getShareListener() != null) {
+                String message = getContext().getString(ResourceUtil.getStringId(getContext(), "share_sdk_invalidParam"));
+                getShareListener().onFailure(getMedia(), 202, message);
+            }
             return;
         } else {
             super.shareImage(shareParamImage);

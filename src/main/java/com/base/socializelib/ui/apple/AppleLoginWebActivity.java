@@ -242,7 +242,9 @@ public class AppleLoginWebActivity extends Activity {
             if (array.length > 1) {
                 String[] paramsArray = array[1].split(SYMBOL_2);
                 for (String param : paramsArray) {
-                    params.put(param.split(SYMBOL_3)[0], param.split(SYMBOL_3)[1]);
+                    // A key with an empty value or without '=' gets the empty value.
+                    String[] pair = param.split(SYMBOL_3, -1);
+                    params.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
                 // A user cancel reports failure and a non-empty code reports success. An empty
                 // code reports failure. Any other error goes on loading.

@@ -242,6 +242,9 @@ public class ShareWindow extends Activity {
                                     mShareHandler.share(mShareHandler, mBaseShareParam, mlistener);
                                 }
                             } catch (Exception e) {
+                                if (mlistener != null) {
+                                    mlistener.onFailure(item.getType(), 202, e.getMessage());
+                                }
                             }
                         }
                     }

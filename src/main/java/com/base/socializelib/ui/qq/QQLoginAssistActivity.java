@@ -47,6 +47,15 @@ public class QQLoginAssistActivity extends Activity {
         qqLoginHandler.login("QQ", loginListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static listener is let go once login has ended, not when the screen is recreated.
+        if (isFinishing()) {
+            loginListener = null;
+        }
+    }
+
     /**
      * 版本比较
      *

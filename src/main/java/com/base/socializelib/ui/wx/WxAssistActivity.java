@@ -39,7 +39,7 @@ public class WxAssistActivity extends BaseAssistActivity<BaseWxShareHandler> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mResultReceiver, filter);
+            registerReceiver(mResultReceiver, filter, getPackageName() + WxLoginAssistActivity.RESULT_PERMISSION, null);
         }
         super.onCreate(savedInstanceState);
     }

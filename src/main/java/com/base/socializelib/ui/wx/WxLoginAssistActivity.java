@@ -24,6 +24,11 @@ public class WxLoginAssistActivity extends Activity {
     public static  final String ACTION_RESULT = "com.base.login.wechat.result";
     public static final String BUNDLE_STATUS_CODE = "status_code";
     public static final String BUNDLE_STATUS_MSG = "status_msg";
+    /**
+     * Below Android 13 the result receiver takes only broadcasts from holders of this app's
+     * signature permission, declared in the manifest, so other apps can't send it a result.
+     */
+    public static final String RESULT_PERMISSION = ".permission.WECHAT_RESULT";
     BaseWxLoginHandler loginHandler;
     private boolean mIsFirstIntent;
     protected boolean mHasGetResult = false;
@@ -64,7 +69,7 @@ public class WxLoginAssistActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mResultReceiver, filter);
+                registerReceiver(mResultReceiver, filter, getPackageName() + RESULT_PERMISSION, null);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -102,7 +107,9 @@ public class WxLoginAssistActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loginListener.onFailure("WEIXIN",getString(ResourceUtil.getStringId(WxLoginAssistActivity.this,"login_failed")));
+                if (!mHasGetResult) {
+                    loginListener.onFailure("WEIXIN",getString(ResourceUtil.getStringId(WxLoginAssistActivity.this,"login_failed")));
+                }
             }
         },1500);
 
