@@ -52,6 +52,11 @@ public abstract class BaseSdk {
         state = SDKState.StateInited;
         XXSDK.getInstance().onResult(1, "init success");
         Log.i("xinxin", "init success");
+        // A login asked for before init succeeded runs now.
+        if (loginAfterInit) {
+            loginAfterInit = false;
+            loginSDK();
+        }
     }
 
     protected void loginSucc() {
@@ -109,8 +114,9 @@ public abstract class BaseSdk {
         parseSDKParams(params);
         Log.i("xinxin", "f init sdk");
         init();
-        // Set by loginSDK when login was asked for before init succeeded.
-        if (loginAfterInit) {
+        // Set by loginSDK when login was asked for before init succeeded; while that init is still
+        // pending, initSucc runs the login.
+        if (loginAfterInit && isInited()) {
             loginSDK();
         }
     }

@@ -149,6 +149,7 @@ public class Tsdk extends BaseSdk {
 
                         Log.i("xinxin", "uid: " + uid + ",,,username：" + username);
                         String thirdLoginParam = getThirdLoginParam(uid, accessToken);
+                        loginSucc();
                         XXSDK.getInstance().onLoginResult(thirdLoginParam);
 
                     }
@@ -303,17 +304,18 @@ public class Tsdk extends BaseSdk {
                 addParams("gameMoney", xxPayParams.getCoinNum() + "").//兑换数（虚拟币兑换数量）
                 addParams("totalFree", price + "").//货币价格*100（单位分，例如1元是100分）
                 addParams("outTradeNo", xxPayParams.getOrderID()).build().execute(new CommomCallBack() {
-            // A request failure shows the message in a toast; no pay fail result is sent.
+            // A request failure shows the message in a toast and reports pay fail.
             @Override
             public void onFailure(int ret, String msg) {
                 Log.e("xinxin", "onFailure ret：" + ret + ",,,msg:" + msg);
                 ToastUtils.toastShow(activity, msg);
+                payFail();
             }
 
             @Override
             public void onSucceed(String result, String msg, XxHttpRequest request) {
                 // If ret is 1 but data is missing, optJSONObject returns null and the chained call
-                // throws; the catch only prints the trace and no pay result is sent.
+                // throws; the catch prints the trace and reports pay fail, as a refused sign does.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int retCode = jsonObject.optInt("ret");
@@ -323,9 +325,11 @@ public class Tsdk extends BaseSdk {
                         bilibiliPay(xxPayParams, sig, extInfo);
                     } else {
                         ToastUtils.toastShow(activity, "getPaySign:下单失败");
+                        payFail();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    payFail();
                 }
             }
 

@@ -113,11 +113,11 @@ public class TsdkTest {
     }
 
     @Test
-    public void loginBeforeInitLogsInOnceInitHasRun() {
+    public void loginBeforeInitLogsInOnceInitHasSucceeded() {
         Tsdk.getInstance().loginSDK();
-        assertFalse(channel.calls.contains("login"));
-        Tsdk.getInstance().initSDK(params());
         assertTrue(last().startsWith("login {"));
+        Tsdk.getInstance().initSDK(params());
+        assertEquals(1, channel.calls.stream().filter("login"::equals).count());
     }
 
     @Test
@@ -147,19 +147,18 @@ public class TsdkTest {
     }
 
     @Test
-    public void aRefusedOrUnreachableSignServerGivesNoPayResult() throws Exception {
+    public void aRefusedOrUnreachableSignServerGivesPayFail() throws Exception {
         Tsdk.getInstance().initSDK(params());
         Tsdk.getInstance().loginSDK();
-        int before = results.size();
+        results.clear();
         Tsdk.getInstance().paySDK(order(null));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> !results.isEmpty());
         assertEquals("getPaySign:下单失败", ShadowToast.getTextOfLatestToast());
 
         System.setProperty("xinxin.account.url", "http://127.0.0.1:1/");
         Tsdk.getInstance().paySDK(order("A3"));
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals(before, results.size());
+        waitFor(() -> results.size() == 2);
+        assertEquals(List.of("11 pay fail", "11 pay fail"), results);
         assertTrue(channel.calls.stream().noneMatch(call -> call.startsWith("pay")));
     }
 
