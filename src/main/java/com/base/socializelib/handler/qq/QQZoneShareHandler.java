@@ -34,9 +34,9 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
      * Without a Tencent instance nothing is sent, and the listener gets a 202 failure instead.
      */
     @Override
-    protected void onShare(Activity activity, Tencent mtencent, Bundle bundle, IUiListener listener) {
-        if (mtencent != null) {
-            mtencent.shareToQzone(activity, bundle, listener);
+    protected void onShare(Activity activity, Tencent tencent, Bundle bundle, IUiListener listener) {
+        if (tencent != null) {
+            tencent.shareToQzone(activity, bundle, listener);
         } else {
             ShareLisener mShareLisener = getShareListener();
             if (mShareLisener != null) {
@@ -50,9 +50,9 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
      * Same contract as onShare, but goes through publishToQzone instead of shareToQzone.
      */
     @Override
-    protected void onPushShare(Activity activity, Tencent mtencent, Bundle bundle, IUiListener listener) {
-        if (mtencent != null) {
-            mtencent.publishToQzone(activity, bundle, listener);
+    protected void onPushShare(Activity activity, Tencent tencent, Bundle bundle, IUiListener listener) {
+        if (tencent != null) {
+            tencent.publishToQzone(activity, bundle, listener);
         } else {
             ShareLisener mShareLisener = getShareListener();
             if (mShareLisener != null) {
@@ -69,7 +69,7 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
         super.onActivityResult(activity, requestCode, resultCode, data, callback);
         // Only this request code is passed to mUiListener; every result still goes to the base
         // handler first.
-        if (requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QZONE_SHARE) {
             /*使用分享的回调*/
             Tencent.onActivityResultData(requestCode, resultCode, data, mUiListener);
         }
@@ -120,19 +120,19 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
         mImageHelper.downloadImageIfNeed(image, new Runnable() {
             @Override
             public void run() {
-                Bundle localBundle = new Bundle();
-                localBundle.putInt("req_type", 3);
+                Bundle bundle = new Bundle();
+                bundle.putInt("req_type", 3);
                 if (image.isLocalImage()) {
                     // The size limit 5242880 is 5 × 1024 × 1024 bytes. The path is read only after
                     // setLocalFile, so imageUrl gets whatever path the image reports at that
                     // point.
-                    File localQZoneImage = BitmapUtil.compressFile(getContext(), image.getLocalPath(), 5242880);
-                    image.setLocalFile(localQZoneImage);
-                    ArrayList<String> localArrayList = new ArrayList<String>();
-                    localArrayList.add(image.getLocalPath());
-                    localBundle.putStringArrayList("imageUrl", localArrayList);
+                    File compressedImage = BitmapUtil.compressFile(getContext(), image.getLocalPath(), 5242880);
+                    image.setLocalFile(compressedImage);
+                    ArrayList<String> imageUrls = new ArrayList<String>();
+                    imageUrls.add(image.getLocalPath());
+                    bundle.putStringArrayList("imageUrl", imageUrls);
                 }
-                doPushToQQ(getContext(), localBundle);
+                doPushToQQ(getContext(), bundle);
             }
         });
     }
@@ -151,33 +151,33 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
             }
             return;
         }
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("req_type", 1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
 
         if (!TextUtils.isEmpty(params.getTitle())) {
-            localBundle.putString("title", params.getTitle());
+            bundle.putString("title", params.getTitle());
         }
         if (!TextUtils.isEmpty(params.getContent())) {
-            localBundle.putString("summary", params.getContent());
+            bundle.putString("summary", params.getContent());
         }
         if (!TextUtils.isEmpty(params.getTargetUrl())) {
-            localBundle.putString("targetUrl", params.getTargetUrl());
+            bundle.putString("targetUrl", params.getTargetUrl());
         }
         // imageUrl is always put, even as an empty list when there is no thumbnail or it is
         // neither a network nor a local image. A network thumbnail URL is passed unchanged.
-        ArrayList<String> localArrayList = new ArrayList<String>();
+        ArrayList<String> imageUrls = new ArrayList<String>();
         if (thumb != null) {
             if (thumb.isNetImage()) {
-                localArrayList.add(thumb.getNetImageUrl());
+                imageUrls.add(thumb.getNetImageUrl());
             } else if (thumb.isLocalImage()) {
-                File localQZoneImage = BitmapUtil.compressFile(getContext(), thumb.getLocalPath(), 5242880);
-                thumb.setLocalFile(localQZoneImage);
-                localArrayList.add(thumb.getLocalPath());
+                File compressedImage = BitmapUtil.compressFile(getContext(), thumb.getLocalPath(), 5242880);
+                thumb.setLocalFile(compressedImage);
+                imageUrls.add(thumb.getLocalPath());
             }
         }
-        localBundle.putStringArrayList("imageUrl", localArrayList);
+        bundle.putStringArrayList("imageUrl", imageUrls);
 
-        doShareToQQ(getContext(), localBundle);
+        doShareToQQ(getContext(), bundle);
     }
 
 }
