@@ -215,22 +215,22 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
     }
 
 
-    private ImageObject getImageObj(ShareImage mImage) {
+    private ImageObject getImageObj(ShareImage image) {
         ImageObject imageObject = new ImageObject();
-        if (mImage == null) {
+        if (image == null) {
             return imageObject;
         }
-        if (mImage.isLocalImage()) {
+        if (image.isLocalImage()) {
             // Above Android 10 (API 29) the file is sent as bytes, with a limit of 524288 = 512 ×
             // 1024, instead of as a path.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                imageObject.imageData = BitmapUtil.uriToByteArray(getContext(), Uri.fromFile(mImage.getLocalFile()), 524288, true);
+                imageObject.imageData = BitmapUtil.uriToByteArray(getContext(), Uri.fromFile(image.getLocalFile()), 524288, true);
             } else {
-                imageObject.imagePath = mImage.getLocalPath();
+                imageObject.imagePath = image.getLocalPath();
             }
         } else {
             // Network images are passed as thumbnail data built by mImageHelper.
-            imageObject.imageData = mImageHelper.buildThumbData(mImage);
+            imageObject.imageData = mImageHelper.buildThumbData(image);
         }
         return imageObject;
     }
@@ -238,12 +238,12 @@ public class SinaShareHandler extends BaseShareHandler implements WbShareCallbac
     /**
      * 文字
      */
-    private TextObject getTextObj(BaseShareParam mTextContent) {
+    private TextObject getTextObj(BaseShareParam params) {
         TextObject textObject = new TextObject();
-        if (mTextContent != null) {
-            textObject.title = mTextContent.getTitle();
-            textObject.text = mTextContent.getContent();
-            textObject.actionUrl = mTextContent.getTargetUrl();
+        if (params != null) {
+            textObject.title = params.getTitle();
+            textObject.text = params.getContent();
+            textObject.actionUrl = params.getTargetUrl();
             if (!TextUtils.isEmpty(textObject.actionUrl)) {
                 textObject.text = String.format("%s %s", textObject.text, textObject.actionUrl);
             }
