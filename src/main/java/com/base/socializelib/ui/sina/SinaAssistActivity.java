@@ -32,8 +32,8 @@ public class SinaAssistActivity extends
 
     public static void start(Activity context, BaseShareParam shareParam, int reqCode) {
         Intent intent = new Intent(context, SinaAssistActivity.class);
-        intent.putExtra("share_param", shareParam);
-        intent.putExtra("share_type", "SINA");
+        intent.putExtra(KEY_PARAM, shareParam);
+        intent.putExtra(KEY_TYPE, "SINA");
         context.startActivityForResult(intent, reqCode);
         context.overridePendingTransition(0, 0);
     }
