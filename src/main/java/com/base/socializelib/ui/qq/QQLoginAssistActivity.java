@@ -99,17 +99,17 @@ public class QQLoginAssistActivity extends Activity {
     }
 
     private static boolean isMobileQQSupportLogin(Context context) {
-        boolean supportShare = false;
+        boolean supportLogin = false;
         PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo("com.tencent.mobileqq", 0);
             String version = info.versionName;
             if (compareVersion(version, "4.1") > -1) {
                 // 手机QQ 4.1及以上才支持登录
-                supportShare = true;
+                supportLogin = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return supportShare;
+        return supportLogin;
     }
 }
