@@ -147,7 +147,7 @@ public class Tsdk extends BaseSdk {
                         username = bundle.getString("username");
                         String accessToken = bundle.getString("access_token");
 
-                        Log.i("xinxin", "uid: " + uid + ",,,username：" + username);
+                        Log.i(TAG, "uid: " + uid + ",,,username：" + username);
                         String thirdLoginParam = getThirdLoginParam(uid, accessToken);
                         loginSucc();
                         XXSDK.getInstance().onLoginResult(thirdLoginParam);
@@ -187,7 +187,7 @@ public class Tsdk extends BaseSdk {
                 .append(CommonFunctionUtils.getSiteId(activity) + "|");
         builder.append("order_id:")
                 .append(xxPayParams.getOrderID());//订单号
-        Log.i("xinxin", "Extension:" + builder.toString());
+        Log.i(TAG, "Extension:" + builder.toString());
         // The amount must be signed by the server first; bilibiliPay runs only from the sign
         // callback when ret is 1.
         getPaySign(xxPayParams, builder.toString());
@@ -202,7 +202,7 @@ public class Tsdk extends BaseSdk {
 
             // Results are posted to the UI thread; onError and onFailed both report pay fail.
             @Override
-            public void onSuccess(String s2, String s) {
+            public void onSuccess(String outTradeNo, String bsTradeNo) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,25 +212,25 @@ public class Tsdk extends BaseSdk {
             }
 
             @Override
-            public void onError(String s2, BSGameSdkError bsGameSdkError) {
+            public void onError(String outTradeNo, BSGameSdkError bsGameSdkError) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         payFail();
                     }
                 });
-                Log.e(TAG, "bilibili pay error s = " + s2 + " " + bsGameSdkError.getErrorCode() + "  " + bsGameSdkError.getErrorMessage());
+                Log.e(TAG, "bilibili pay error s = " + outTradeNo + " " + bsGameSdkError.getErrorCode() + "  " + bsGameSdkError.getErrorMessage());
             }
 
             @Override
-            public void onFailed(String s2, BSGameSdkError bsGameSdkError) {
+            public void onFailed(String outTradeNo, BSGameSdkError bsGameSdkError) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         payFail();
                     }
                 });
-                Log.e(TAG, "bilibili pay fail s = " + s2 + " " + bsGameSdkError.getErrorCode() + "  " + bsGameSdkError.getErrorMessage());
+                Log.e(TAG, "bilibili pay fail s = " + outTradeNo + " " + bsGameSdkError.getErrorCode() + "  " + bsGameSdkError.getErrorMessage());
             }
         });
     }
@@ -297,7 +297,7 @@ public class Tsdk extends BaseSdk {
      */
     private void getPaySign(final XXPayParams xxPayParams, final String extInfo) {
         int price = (int) (xxPayParams.getPrice() * 100.0);
-        Log.i("xinxin", "getPaySign price: " + price);
+        Log.i(TAG, "getPaySign price: " + price);
         XxHttpUtils.getInstance().post().
                 url(BaseService.getInstance().BASE_ACCOUNT_URL()).
                 addDo("getPaySign").
@@ -307,7 +307,7 @@ public class Tsdk extends BaseSdk {
             // A request failure shows the message in a toast and reports pay fail.
             @Override
             public void onFailure(int ret, String msg) {
-                Log.e("xinxin", "onFailure ret：" + ret + ",,,msg:" + msg);
+                Log.e(TAG, "onFailure ret：" + ret + ",,,msg:" + msg);
                 ToastUtils.toastShow(activity, msg);
                 payFail();
             }
@@ -321,7 +321,7 @@ public class Tsdk extends BaseSdk {
                     int retCode = jsonObject.optInt("ret");
                     if (retCode == 1) {
                         String sig = jsonObject.optJSONObject("data").optString("sig");
-                        Log.i("xinxin", "onSucceed: sig" + sig);
+                        Log.i(TAG, "onSucceed: sig" + sig);
                         bilibiliPay(xxPayParams, sig, extInfo);
                     } else {
                         ToastUtils.toastShow(activity, "getPaySign:下单失败");
