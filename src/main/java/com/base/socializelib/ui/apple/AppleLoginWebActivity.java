@@ -50,9 +50,9 @@ public class AppleLoginWebActivity extends Activity {
     private final String urlLeft = "https://appleid.apple.com/auth/authorize?client_id=";
     private final String urlCenter = "&redirect_uri=";
     private final String urlRight = "&response_type=code&response_mode=fragment";
-    private final String SYMBOL_1 = "#";
-    private final String SYMBOL_2 = "&";
-    private final String SYMBOL_3 = "=";
+    private final String FRAGMENT_SEPARATOR = "#";
+    private final String PARAM_SEPARATOR = "&";
+    private final String KEY_VALUE_SEPARATOR = "=";
     private final String ERROR = "error";
     private final String USER_CANCELLED_AUTHORIZE = "user_cancelled_authorize";
     /**
@@ -141,12 +141,12 @@ public class AppleLoginWebActivity extends Activity {
      * 初始化view
      */
     protected void initView() {
-        wv_socialize_apple_login = (WebView) findViewById(ResourceUtil.getId(this, "wv_socialize_apple_login"));
-        iv_socialize_apple_close = (ImageView) findViewById(ResourceUtil.getId(this, "iv_socialize_apple_close"));
-        tv_socialize_apple_title = (TextView) findViewById(ResourceUtil.getId(this, "tv_socialize_apple_title"));
-        tv_socialize_refresh_submit = (TextView) findViewById(ResourceUtil.getId(this, "tv_socialize_refresh_submit"));
-        socialize_ll_load = (LinearLayout) findViewById(ResourceUtil.getId(this, "socialize_ll_load"));
-        socialize_ll_error = (LinearLayout) findViewById(ResourceUtil.getId(this, "socialize_ll_error"));
+        wv_socialize_apple_login = findViewById(ResourceUtil.getId(this, "wv_socialize_apple_login"));
+        iv_socialize_apple_close = findViewById(ResourceUtil.getId(this, "iv_socialize_apple_close"));
+        tv_socialize_apple_title = findViewById(ResourceUtil.getId(this, "tv_socialize_apple_title"));
+        tv_socialize_refresh_submit = findViewById(ResourceUtil.getId(this, "tv_socialize_refresh_submit"));
+        socialize_ll_load = findViewById(ResourceUtil.getId(this, "socialize_ll_load"));
+        socialize_ll_error = findViewById(ResourceUtil.getId(this, "socialize_ll_error"));
 
     }
 
@@ -234,16 +234,16 @@ public class AppleLoginWebActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Example: "cb#code=abc&state=x" gives {code=abc, state=x}. Only the text after the
             // first '#' is read, and a repeated key keeps its last value.
             Map<String, String> params = new HashMap<>();
-            String[] array = s.split(SYMBOL_1);
+            String[] array = url.split(FRAGMENT_SEPARATOR);
             if (array.length > 1) {
-                String[] paramsArray = array[1].split(SYMBOL_2);
+                String[] paramsArray = array[1].split(PARAM_SEPARATOR);
                 for (String param : paramsArray) {
                     // A key with an empty value or without '=' gets the empty value.
-                    String[] pair = param.split(SYMBOL_3, -1);
+                    String[] pair = param.split(KEY_VALUE_SEPARATOR, -1);
                     params.put(pair[0], pair.length > 1 ? pair[1] : "");
                 }
                 // A user cancel reports failure and a non-empty code reports success. An empty
@@ -262,7 +262,7 @@ public class AppleLoginWebActivity extends Activity {
                     }
                 }
             }
-            view.loadUrl(s);
+            view.loadUrl(url);
             return true;
         }
     }
