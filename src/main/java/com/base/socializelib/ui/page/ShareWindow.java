@@ -46,8 +46,8 @@ public class ShareWindow extends Activity {
     private TextView share_title;
     private Button cancle_bt;
     private View bg, line;
-    private LinearLayout horizontalScrollView;
-    private LinearLayout dynmicLayout;
+    private LinearLayout shareItemLayout;
+    private LinearLayout dynamicLayout;
     private HorizontalScrollView share_horizontalScrollView;
     private static SocializeConfig socializeConfig;
     private static List<ShareItem> mshareItemList = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ShareWindow extends Activity {
      * leaving by back or system finish still reaches the listener. Every click handler clears it
      * first so that no extra cancel follows a share or an explicit cancel.
      */
-    private boolean isFinish = true;
+    private boolean cancelOnDestroy = true;
 
     /**
      * The default icon shows while the download runs. On failure the file at localPath is decoded
@@ -122,10 +122,10 @@ public class ShareWindow extends Activity {
         if (!mshareItemList.isEmpty()) {
             for (int i = 0; i < mshareItemList.size(); i++) {
                 if (mshareItemList.get(i).getType().equals("DYNAMIC")) {
-                    dynmicLayout.setVisibility(View.VISIBLE);
+                    dynamicLayout.setVisibility(View.VISIBLE);
                     line.setVisibility(View.VISIBLE);
-                    ImageView image = (ImageView) dynmicLayout.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_image"));
-                    TextView pltform_name_tv = (TextView) dynmicLayout.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_pltform_name"));
+                    ImageView image = dynamicLayout.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_image"));
+                    TextView pltform_name_tv = dynamicLayout.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_pltform_name"));
                     String defaultImage = getDefaultImageCacheFile(this, mshareItemList.get(i).getType());
                     downLoadIconImage(mshareItemList.get(i).getType(), socializeConfig, this, mshareItemList.get(i).getBitmap(), defaultImage, image);
                     pltform_name_tv.setText(mshareItemList.get(i).getTextContent());
@@ -142,7 +142,7 @@ public class ShareWindow extends Activity {
         cancle_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isFinish = false;
+                cancelOnDestroy = false;
                 SocializeData.trackData("click", "cancel", "share", null);
                 mlistener.onCancel("", 201);
                 finish();
@@ -152,12 +152,12 @@ public class ShareWindow extends Activity {
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isFinish = false;
+                cancelOnDestroy = false;
                 mlistener.onCancel("", 201);
                 finish();
             }
         });
-        dynmicLayout.setOnClickListener(new View.OnClickListener() {
+        dynamicLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Map<String, String> property = new HashMap<>();
@@ -168,7 +168,7 @@ public class ShareWindow extends Activity {
 
                 // The panel finishes before the share starts. The handler gets the Activity from
                 // SocializeAPI, not this closing window.
-                isFinish = false;
+                cancelOnDestroy = false;
                 finish();
                 new DynamicHandler((Activity) SocializeAPI.getContext(), socializeConfig).shareDynamic((Activity) SocializeAPI.getContext(), mBaseShareParam, mlistener);
             }
@@ -180,24 +180,24 @@ public class ShareWindow extends Activity {
     private void initHorizontalScrollView() {
         // Cleared first because this runs again after each configuration change. Without it, the
         // items would be added twice.
-        horizontalScrollView.removeAllViews();
+        shareItemLayout.removeAllViews();
         for (final ShareItem item : mshareItemList) {
             // DYNAMIC items are left out because initData shows them in their own row.
             if (item.getType().equals("DYNAMIC")) {
                 continue;
             }
             View view = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(SocializeAPI.getContext(), "socialize_share_item"), null);
-            ImageView image = (ImageView) view.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_image"));
-            TextView pltform_name_tv = (TextView) view.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_pltform_name"));
+            ImageView image = view.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_image"));
+            TextView pltform_name_tv = view.findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_shareboard_pltform_name"));
             String defaultImage = getDefaultImageCacheFile(this, item.getType());
             downLoadIconImage(item.getType(), socializeConfig, this, item.getBitmap(), defaultImage, image);
             pltform_name_tv.setText(item.getTextContent());
-            horizontalScrollView.addView(view);
+            shareItemLayout.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Map<String, String> property = new HashMap<>();
-                    isFinish = false;
+                    cancelOnDestroy = false;
                     finish();
                     if (!TextUtils.isEmpty(item.getType())) {
                         if (item.getType().equals("DYNAMIC")) {         //动态
@@ -310,14 +310,14 @@ public class ShareWindow extends Activity {
     }
 
     private void initView() {
-        socialize_content_ll = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_content_ll"));
-        share_title = (TextView) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_title"));
-        cancle_bt = (Button) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_cancle"));
+        socialize_content_ll = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_content_ll"));
+        share_title = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_title"));
+        cancle_bt = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_cancle"));
         bg = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_bg"));
         line = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_line"));
-        horizontalScrollView = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_hsv"));
-        share_horizontalScrollView = (HorizontalScrollView) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_scorollView"));
-        dynmicLayout = (LinearLayout) findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_dynamic_id"));
+        shareItemLayout = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_hsv"));
+        share_horizontalScrollView = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_share_scorollView"));
+        dynamicLayout = findViewById(ResourceUtil.getId(SocializeAPI.getContext(), "socialize_dynamic_id"));
         if (!TextUtils.isEmpty(msharePanel.getPageCancleTitle())) {
             cancle_bt.setText(msharePanel.getPageCancleTitle());
         }
@@ -376,7 +376,7 @@ public class ShareWindow extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // True only when no click has handled the panel.
-        if (isFinish) {
+        if (cancelOnDestroy) {
             mlistener.onCancel("", 201);
         }
     }
