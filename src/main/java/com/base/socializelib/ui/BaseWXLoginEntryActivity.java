@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.base.socializelib.ui.wx.WxLoginAssistActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -77,9 +79,9 @@ public abstract class BaseWXLoginEntryActivity extends Activity implements IWXAP
     @Override
     public void onResp(BaseResp baseResp) {
         Log.d(TAG, "onResp");
-        if (baseResp.getType() == 1) {//授权
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//授权
             parseLoginResult(baseResp);
-        } else if (baseResp.getType() == 2) {//分享
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//分享
             parseShareResult(baseResp);
         }
         finish();
@@ -131,12 +133,12 @@ public abstract class BaseWXLoginEntryActivity extends Activity implements IWXAP
     }
 
     private void sendResult(int statusCode, String result) {
-        Intent callbackIntent = new Intent("com.base.login.wechat.result");
+        Intent callbackIntent = new Intent(WxLoginAssistActivity.ACTION_RESULT);
         // Limits delivery to this app's own package, so the auth code is not broadcast to other
         // apps.
         callbackIntent.setPackage(getPackageName());
-        callbackIntent.putExtra("status_code", statusCode);
-        callbackIntent.putExtra("status_msg", result);
+        callbackIntent.putExtra(WxLoginAssistActivity.BUNDLE_STATUS_CODE, statusCode);
+        callbackIntent.putExtra(WxLoginAssistActivity.BUNDLE_STATUS_MSG, result);
         sendBroadcast(callbackIntent);
     }
 }

@@ -3,6 +3,7 @@ package com.base.socializelib.handler.weixin;
 import android.app.Activity;
 
 import com.base.socializelib.config.SocializeConfig;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Shares to a WeChat friend, scene 0, under the media name "WEIXIN".
@@ -21,6 +22,6 @@ public class WxFriendShareHandler extends BaseWxShareHandler {
     // 会话场景
     @Override
     int getShareType() {
-        return 0;
+        return SendMessageToWX.Req.WXSceneSession;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.base.socializelib.config.SocializeConfig;
 import com.base.socializelib.share.shareparam.ShareParamImage;
 import com.base.socializelib.utils.ResourceUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
  * Shares to the Moments scene (1) under the media name "WEIXIN_CIRCL".
@@ -26,7 +27,7 @@ public class WxMomentShareHandler extends BaseWxShareHandler {
     // 朋友圈场景
     @Override
     int getShareType() {
-        return 1;
+        return SendMessageToWX.Req.WXSceneTimeline;
     }
 
     @Override
