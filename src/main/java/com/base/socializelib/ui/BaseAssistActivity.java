@@ -133,7 +133,7 @@ public abstract class BaseAssistActivity<H extends BaseShareHandler> extends Act
     public void onFailure(String socializeMedia, int requestCode, String error) {
         SocializeData.trackMediaData(socializeMedia, "2");
         this.mHasGetResult = true;
-        this.finishWithFailResult(error != null ? error : null);
+        this.finishWithFailResult(error);
     }
 
     public void onSuccess(String socializeMedia, int requestCode) {
