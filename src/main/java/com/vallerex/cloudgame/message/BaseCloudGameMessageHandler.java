@@ -109,17 +109,17 @@ public abstract class BaseCloudGameMessageHandler {
             delayHandler = new Handler(looper) {
                 @Override
                 public void handleMessage(Message msg) {
-                    log(-1, TAG + msg.what + " time out");
+                    log(CODE_FAILURE, TAG + msg.what + " time out");
                     reportTrackT(getProvideName() + " : time out :" + msg.what);
                     switch (msg.what) {
                         case PAY_MESSAGE_DELAY:
                             if (mCloudGamePayMessageListener != null) {
-                                mCloudGamePayMessageListener.messagePayStart(-1, "message time out", null);
+                                mCloudGamePayMessageListener.messagePayStart(CODE_FAILURE, "message time out", null);
                             }
                             break;
                         case PAY_FINISH_MESSAGE_DELAY:
                             if (mCloudGamePayMessageListener != null) {
-                                mCloudGamePayMessageListener.messagePayFinish(-1, "message time out", null);
+                                mCloudGamePayMessageListener.messagePayFinish(CODE_FAILURE, "message time out", null);
                             }
                             break;
                         case INIT_MESSAGE_DELAY:
@@ -129,13 +129,13 @@ public abstract class BaseCloudGameMessageHandler {
                             // The init timeout goes to the pay listener, while the init-login
                             // timeout below goes to the message listener.
                             if (mCloudGamePayMessageListener != null) {
-                                mCloudGamePayMessageListener.messageInit(-1, "message time out", null);
+                                mCloudGamePayMessageListener.messageInit(CODE_FAILURE, "message time out", null);
                             }
                             break;
                         case INIT_LOGIN_MESSAGE_DELAY:
                             mInitLoginLoop = false;
                             if (mCloudGameMessageListener != null) {
-                                mCloudGameMessageListener.messageInitLogin(-1, "message time out", null, null, false);
+                                mCloudGameMessageListener.messageInitLogin(CODE_FAILURE, "message time out", null, null, false);
                             }
                             break;
                     }
@@ -168,7 +168,7 @@ public abstract class BaseCloudGameMessageHandler {
     }
 
     public void doYYXInitLogic() {
-        log(0, TAG + " : doYYXInitLogic start");
+        log(CODE_SUCCESS, TAG + " : doYYXInitLogic start");
         // Both flags are reset before the loop starts, so an earlier timeout does not stop the new
         // round. A second call starts another loop that shares these flags.
         mInitLoop = true;
@@ -193,7 +193,7 @@ public abstract class BaseCloudGameMessageHandler {
                 }
             }
         });
-        log(0, TAG + " : doYYXInitLogic end");
+        log(CODE_SUCCESS, TAG + " : doYYXInitLogic end");
     }
 
     public abstract void doYYXSendCommand(String command, String type, String data);
