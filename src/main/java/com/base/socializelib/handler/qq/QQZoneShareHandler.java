@@ -69,7 +69,7 @@ public class QQZoneShareHandler extends BaseQQShareHandler {
         super.onActivityResult(activity, requestCode, resultCode, data, callback);
         // Only this request code is passed to mUiListener; every result still goes to the base
         // handler first.
-        if (requestCode == Tencent.REQUEST_QZONE_SHARE) {
+        if (requestCode == 10104) {
             /*使用分享的回调*/
             Tencent.onActivityResultData(requestCode, resultCode, data, mUiListener);
         }
